@@ -3,7 +3,7 @@ package R;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import app.cache.CacheMap;
+import androidx.collection.ArrayMap;
 
 /** [VersionInfo] implementation backed by a [Parcel]. */
 public final class ParcelWriter extends VersionInfo {
@@ -22,11 +22,11 @@ public final class ParcelWriter extends VersionInfo {
     public int peekedField = -1;
 
     public ParcelWriter(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new CacheMap(), new CacheMap(), new CacheMap());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
     }
 
     public ParcelWriter(Parcel parcel, int startPosition, int endPosition, String indent,
-                        CacheMap charSeqCache, CacheMap binCache, CacheMap cursorCache) {
+                        ArrayMap charSeqCache, ArrayMap binCache, ArrayMap cursorCache) {
         super(charSeqCache, binCache, cursorCache);
         this.parcel = parcel;
         this.startPosition = startPosition;

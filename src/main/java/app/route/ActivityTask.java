@@ -1,7 +1,7 @@
 package app.route;
 
-import app.databinding.MainBinding;
-import app.internal.Intrinsics;
+import databinding.VersionInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbevo.analysis.MainActivity;
 
@@ -24,12 +24,12 @@ public final class ActivityTask implements Runnable {
         switch (taskId) {
             case 0: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.hideLoading();
+                activity.fadeOutSplash();
                 break;
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                MainBinding binding = activity.binding;
+                VersionInfo binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
@@ -37,7 +37,7 @@ public final class ActivityTask implements Runnable {
                 // 8 is View.GONE, so the splash stops taking layout space. Its animation is
                 // cleared afterwards so it doesn't keep running on a hidden view.
                 binding.splash.setVisibility(8);
-                MainBinding binding2 = activity.binding;
+                VersionInfo binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
@@ -47,7 +47,7 @@ public final class ActivityTask implements Runnable {
             }
             default: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.hideLoading();
+                activity.fadeOutSplash();
                 break;
             }
         }

@@ -5,9 +5,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.activityresult.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.failure.ResultKt;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.result.Result;
 
 import com.calbevo.analysis.MainActivity;
@@ -31,7 +31,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         ma.filePathCallback = cb;
         Object result;
         try {
-            ResultLauncher launcher = ma.launcher;
+            ActivityResultLauncher launcher = ma.launcher;
             Intent intent = params.createIntent();
             Intrinsics.checkNotNullExpressionValue(intent, "createIntent(...)");
             launcher.launch(intent);

@@ -12,16 +12,18 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.collections.CollectionsKt;
-import app.collections.EmptySet;
-import app.collections.MapsKt;
-import app.databinding.MainBinding;
-import app.errors.NoWhenBranchMatchedException;
 import app.failure.ResultKt;
-import app.internal.Intrinsics;
 import app.result.Failure;
 import app.result.Result;
-import app.result.Unit;
+
+import databinding.VersionInfo;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbevo.analysis.MainActivity;
 
@@ -48,12 +50,12 @@ public final class AppWebViewClient extends WebViewClient {
         // loaded is set by the error callbacks. A page finishing after an error must leave the
         // error overlay alone.
         if (ma.loaded) return;
-        MainBinding binding = ma.binding;
+        VersionInfo binding = ma.binding;
         if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
-        binding.progressView.setVisibility(8);
+        binding.progressBar.setVisibility(8);
         // 启动画面至少展示 1650ms
         long elapsed = SystemClock.elapsedRealtime() - ma.startTimeMillis;
-        MainBinding binding2 = ma.binding;
+        VersionInfo binding2 = ma.binding;
         if (binding2 == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
         ActivityTask task = new ActivityTask(ma, 2);
         // The splash stays at least 1650 ms in total. An elapsed time of 400 gives a 1250 ms

@@ -2,8 +2,8 @@ package app.route;
 
 import android.webkit.ValueCallback;
 
-import app.databinding.MainBinding;
-import app.internal.Intrinsics;
+import databinding.VersionInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbevo.analysis.MainActivity;
 
@@ -25,13 +25,13 @@ public final class BackHandlerCallback implements ValueCallback {
         if (!Intrinsics.areEqual(handled, "1")) {
             // If the page didn't handle it, fall back to WebView history, then to a double press
             // to exit.
-            MainBinding binding = activity.binding;
+            VersionInfo binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
             if (binding.webView.canGoBack()) {
-                MainBinding binding2 = activity.binding;
+                VersionInfo binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;

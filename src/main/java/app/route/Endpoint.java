@@ -1,6 +1,6 @@
 package app.route;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Endpoint {
     public final String name;

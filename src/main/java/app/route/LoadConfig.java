@@ -1,6 +1,6 @@
 package app.route;
 
-import app.result.Unit;
+import kotlin.Unit;
 import app.util.CoroutineUtils;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -19,7 +19,7 @@ import java.util.List;
  * Tries each host in DEFAULT_HOSTS in order. The first config that verifies, parses and meets the
  * version floor is installed and yields TRUE. If no host qualifies the result is FALSE.
  */
-public final class LoadConfig extends SuspendLambda implements Function2 {
+public final class LoadConfig extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
 
@@ -37,11 +37,11 @@ public final class LoadConfig extends SuspendLambda implements Function2 {
         List<String> plain = (List<String>) RouteConfigLoader.DEFAULT_HOSTS;
         RouteConfigLoader routeConfigLoader = this.store;
         for (String host : plain) {
-            byte[] cfgBytes = RouteConfigLoader.downloadBytes(routeConfigLoader, host + "/app/config.json");
+            byte[] cfgBytes = RouteConfigLoader.downloadBytes(host + "/app/config.json");
             if (cfgBytes != null) {
                 // The signature is fetched only after the config downloads. A missing or
                 // non-verifying signature skips to the next host.
-                byte[] sigBytes = RouteConfigLoader.downloadBytes(routeConfigLoader, host + "/app/config.json.sig");
+                byte[] sigBytes = RouteConfigLoader.downloadBytes(host + "/app/config.json.sig");
                 String sig = sigBytes != null ? new String(sigBytes, Charsets.UTF_8) : null;
                 boolean array = (sig != null) && SignatureVerifier.verify(cfgBytes, sig);
                 if (!array) {

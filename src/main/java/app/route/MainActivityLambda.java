@@ -1,16 +1,18 @@
 package app.route;
 
+import android.app.AlertDialog;
+
 import androidx.activity.OnBackPressedCallback;
 
 import app.activityresult.DefaultProvider;
-import app.databinding.MainBinding;
-import app.dialog.DialogBuilder;
-import app.dialog.DialogParams;
-import app.functions.Function0;
-import app.functions.Function1;
-import app.internal.Intrinsics;
-import app.internal.Lambda;
-import app.result.Unit;
+
+import databinding.VersionInfo;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.calbevo.analysis.MainActivity;
 
@@ -35,7 +37,7 @@ public final class MainActivityLambda extends Lambda implements Function1 {
             case 0: {
                 Intrinsics.checkNotNullParameter((OnBackPressedCallback) it, "$this$addCallback");
                 MainActivity ma = (MainActivity) target;
-                MainBinding binding = ma.binding;
+                VersionInfo binding = ma.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
@@ -55,18 +57,16 @@ public final class MainActivityLambda extends Lambda implements Function1 {
                 String name = ep.name;
                 // The overlay names the new endpoint before the dialog appears.
                 ma.showOverlay(text, name, false);
-                DialogBuilder builder = new DialogBuilder(ma);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ma);
                 String title = ma.getString(2131558448);
-                DialogParams params = (DialogParams) builder.params;
-                params.title = title;
-                params.message = "当前线路连续 3 次检查失败，已切换到「" + name
-                        + "」。\n由于是不同域名，登录状态不会带过来，请重新登录。";
+                builder.setTitle(title);
+                builder.setMessage("当前线路连续 3 次检查失败，已切换到「" + name
+                        + "」。\n由于是不同域名，登录状态不会带过来，请重新登录。");
                 // Not cancelable, so the dialog closes only through its button, which reloads the
                 // route.
-                params.cancelable = false;
+                builder.setCancelable(false);
                 RetryClickListener listener = new RetryClickListener(ma);
-                params.buttonText = "知道了";
-                params.buttonListener = listener;
+                builder.setPositiveButton("知道了", listener);
                 builder.create().show();
                 return Unit.INSTANCE;
             }

@@ -11,5 +11,5 @@ suspend fun pingAll(endpoints: List<Endpoint>, loader: RouteConfigLoader): Endpo
         // latencies.
         endpoints.map { ep ->
             async { loader.pingEndpoint(ep) }
-        }.awaitAll().filter { it.second }.minByOrNull { it.third }?.first
+        }.awaitAll().filter { it.second as Boolean }.minByOrNull { it.third as Long }?.first as Endpoint?
     }

@@ -1,7 +1,7 @@
 package app.route;
 
 import app.result.Triple;
-import app.result.Unit;
+import kotlin.Unit;
 import app.util.CoroutineUtils;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Probes one endpoint's health path and returns Triple(endpoint, reachable flag, elapsed
  * nanoseconds).
  */
-public final class PingEndpoint extends SuspendLambda implements Function2 {
+public final class PingEndpoint extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final RouteConfigLoader store;
 
@@ -31,7 +31,7 @@ public final class PingEndpoint extends SuspendLambda implements Function2 {
         // recorded for failed probes too.
         long start = System.nanoTime();
         // No separator is inserted between the endpoint URL and the health path.
-        boolean ok = RouteConfigLoader.isHostReachable(this.store, this.endpoint.url + this.store.config.healthEndpoint);
+        boolean ok = RouteConfigLoader.isHostReachable(this.endpoint.url + this.store.config.healthEndpoint);
         long nanos = System.nanoTime() - start;
         return new Triple(this.endpoint, ok, new Long(nanos));
     }

@@ -1,3 +1,5 @@
+@file:JvmName("PollRoutesLoop")
+
 package app.route
 
 import com.calbevo.analysis.MainActivity
@@ -7,6 +9,9 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 
+/** 轮询间隔：每 30 秒探测一次当前线路 */
+const val POLL_INTERVAL_MS = 30_000L
+
 /** 路由轮询协程：按固定间隔在 IO 线程执行一次心跳探测 */
 suspend fun MainActivity.pollRoutesLoop() {
     while (coroutineContext.isActive) {
@@ -15,7 +20,7 @@ suspend fun MainActivity.pollRoutesLoop() {
         withContext(Dispatchers.IO) {
             // Endpoint switching is left to probeHosts, which invokes the callback on the main
             // thread.
-            routes.probeHosts { endpoint -> switchEndpoint(endpoint) }
+            routes.probeHosts { endpoint -> MainActivityLambda(this@pollRoutesLoop, 1).invoke(endpoint) }
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.route
 
+import app.route.RouteConfigLoader.Companion.extractHost
+import app.route.RouteConfigLoader.Companion.isHostReachable
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

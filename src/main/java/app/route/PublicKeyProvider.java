@@ -2,8 +2,8 @@ package app.route;
 
 import android.util.Base64;
 
-import app.functions.Function0;
-import app.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Ed25519 公钥（32 字节原始裸钥，Base64 编码）。

@@ -1,6 +1,6 @@
 package app.route;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable release description. Equality covers all nine fields.

@@ -2,9 +2,9 @@ package app.route;
 
 import android.view.View;
 
-import app.databinding.MainBinding;
-import app.internal.Intrinsics;
-import app.text.StringsKt;
+import databinding.VersionInfo;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.calbevo.analysis.MainActivity;
 
@@ -26,7 +26,7 @@ public final class ReloadClickListener implements View.OnClickListener {
         String text = activity.getString(2131558439);
         Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
         activity.showOverlay(text, null, false);
-        MainBinding binding = activity.binding;
+        VersionInfo binding = activity.binding;
         if (binding == null) {
             // "b" is the binding property's name, and reaching here means onClick ran before
             // binding was set. The throw null never runs.
@@ -36,7 +36,7 @@ public final class ReloadClickListener implements View.OnClickListener {
         String url = binding.webView.getUrl();
         // 已有页面则直接刷新，否则重新加载线路
         if (url != null && !StringsKt.isBlank(url)) {
-            MainBinding binding2 = activity.binding;
+            VersionInfo binding2 = activity.binding;
             if (binding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;

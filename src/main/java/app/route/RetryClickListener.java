@@ -2,7 +2,7 @@ package app.route;
 
 import android.content.DialogInterface;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbevo.analysis.MainActivity;
 

@@ -5,6 +5,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -21,7 +25,7 @@ public final class RouteConfig {
 
     public final List<Endpoint> endpoints;
 
-    public final VersionInfo android;
+    public final ReleaseInfo android;
 
     public final int configVersion;
 
@@ -53,7 +57,7 @@ public final class RouteConfig {
             boolean maintenanceEnabled,
             String maintenanceMessage,
             List<Endpoint> endpoints,
-            VersionInfo android,
+            ReleaseInfo android,
             String downloadPage,
             String healthEndpoint,
             boolean verified
@@ -77,10 +81,38 @@ public final class RouteConfig {
     }
 
     /**
+     * Reads a config whose keys are this class's field names: endpoints as {name, url, priority},
+     * android as ReleaseInfo's fields. Missing keys take the built-in defaults' values; text that is
+     * not such a config gives null.
+     */
+    public static RouteConfig parseConfig(String json, boolean verified) {
+        try {
+            JSONObject root = new JSONObject(json);
+            JSONArray list = root.getJSONArray("endpoints");
+            List<Endpoint> endpoints = new ArrayList<>();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject endpoint = list.getJSONObject(i);
+                endpoints.add(new Endpoint(endpoint.getString("name"), endpoint.optInt("priority"), endpoint.getString("url")));
+            }
+            JSONObject release = root.optJSONObject("android");
+            if (release == null) release = new JSONObject();
+            ReleaseInfo android = new ReleaseInfo(release.optString("status", "not_released"), release.optInt("versionCode"),
+                    release.optString("versionName"), release.optString("apkUrl"), release.optString("sha256"),
+                    release.optLong("size"), release.optString("releaseNotes"), release.optBoolean("forceUpdate"),
+                    release.optString("minAndroid", "7.0"));
+            return new RouteConfig(root.optInt("configVersion"), root.optString("updatedAt"), root.optBoolean("maintenanceEnabled"),
+                    root.optString("maintenanceMessage"), endpoints, android, root.optString("downloadPage"),
+                    root.optString("healthEndpoint", "/api/ping"), verified);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
      * Returns the endpoints ordered by EndpointPriorityComparator without reordering the stored
      * list. With zero or one endpoint the comparator is never called.
      */
-    public final List getSortedEndpoints() {
+    public final List<Endpoint> getSortedEndpoints() {
         Comparator comparator = new EndpointPriorityComparator();
         List endpoints = this.endpoints;
         Intrinsics.checkNotNullParameter(endpoints, "<this>");

@@ -2,21 +2,31 @@ package app.route
 
 import android.content.Context
 import androidx.core.content.edit
+import app.result.Triple
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-class RouteConfigLoader(private val context: Context) {
+class RouteConfigLoader(@JvmField val context: Context) {
 
-    private val prefs = context.getSharedPreferences("route_state", Context.MODE_PRIVATE)
+    @JvmField
+    val prefs = context.getSharedPreferences("route_state", Context.MODE_PRIVATE)
 
     /**
      * Volatile so a thread reading routes sees the config this instance holds. It is built once,
      * during construction, by reading files on the constructing thread.
      */
+    @JvmField
     @Volatile
-    private var config: RouteConfig = loadInitialConfig()
-        private set
+    var config: RouteConfig = loadInitialConfig()
+
+    /** The config's endpoints, read once for the WebView's host allow-list. */
+    @JvmField
+    val endpoints: Lazy<List<Endpoint>> = lazy { config.endpoints }
 
     // Prefer the signed downloaded config, then the bundled fallback, then built-in defaults.
     private fun loadInitialConfig(): RouteConfig = runCatching {
@@ -39,7 +49,7 @@ class RouteConfigLoader(private val context: Context) {
         false,
         "",
         RouteConfig.defaultEndpoints,
-        VersionInfo("not_released", 0, "", "", "", 0L, "", false, "7.0"),
+        ReleaseInfo("not_released", 0, "", "", "", 0L, "", false, "7.0"),
         "",
         "/api/ping",
         false,
@@ -76,7 +86,18 @@ class RouteConfigLoader(private val context: Context) {
 
     var hostIndex = 0
 
+    /** Runs LoadConfig on the IO dispatcher: true when a host's signed config was installed. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun refreshConfig(): Boolean =
+        withContext(Dispatchers.IO, LoadConfig(this, null) as suspend CoroutineScope.() -> Boolean)
+
+    /** Probes one endpoint with PingEndpoint: Triple(endpoint, reachable, nanos). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun pingEndpoint(endpoint: Endpoint): Triple =
+        coroutineScope(PingEndpoint(this, endpoint, null) as suspend CoroutineScope.() -> Triple)
+
     companion object {
+        @JvmField
         val DEFAULT_HOSTS: List<String> = listOf(
             "https://alpha.example",
             "https://beta.example",
@@ -86,6 +107,7 @@ class RouteConfigLoader(private val context: Context) {
         fun extractHost(hostOrUrl: String): String? =
             runCatching { URL(hostOrUrl).host.lowercase() }.getOrNull()?.takeIf { it.isNotBlank() }
 
+        @JvmStatic
         fun isHostReachable(hostUrl: String): Boolean =
             runCatching {
                 val conn = (URL(hostUrl).openConnection() as HttpURLConnection).apply {
@@ -103,6 +125,7 @@ class RouteConfigLoader(private val context: Context) {
                 }
             }.getOrDefault(false)
 
+        @JvmStatic
         fun downloadBytes(url: String): ByteArray? =
             runCatching {
                 // Non-HTTPS URLs give null without opening any connection.

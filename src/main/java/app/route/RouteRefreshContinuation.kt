@@ -1,3 +1,5 @@
+@file:JvmName("RouteRefreshContinuation")
+
 package app.route
 
 import androidx.lifecycle.lifecycleScope
@@ -14,11 +16,11 @@ suspend fun MainActivity.refreshRoutes() {
     withContext(Dispatchers.IO) { routes.selectHost() }
     if (routes.config.maintenanceEnabled) {
         showOverlay(getString(R.string.maintenance),
-            routes.config.maintenanceMessage.ifBlank { null }, showRefresh = true)
+            routes.config.maintenanceMessage.ifBlank { null }, true)
     } else {
         loadRoute()
     }
     // Cancels any earlier loop so repeated refreshes never leave two pollers running.
-    routePollJob?.cancel()
-    routePollJob = lifecycleScope.launch { pollRoutesLoop() }
+    routeJob?.cancel()
+    routeJob = lifecycleScope.launch { pollRoutesLoop() }
 }

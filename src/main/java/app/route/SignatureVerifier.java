@@ -3,7 +3,7 @@ package app.route;
 import android.util.Base64;
 
 import app.result.SynchronizedLazy;
-import app.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters;
 import org.bouncycastle.crypto.signers.Ed25519Signer;

@@ -1,6 +1,6 @@
 package app.route;
 
-import app.result.Unit;
+import kotlin.Unit;
 import app.util.CoroutineUtils;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that passes the endpoint to the repository callback once and completes with Unit.
  */
-public final class SwitchEndpoint extends SuspendLambda implements Function2 {
+public final class SwitchEndpoint extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Function1 repository;
 

@@ -1,11 +1,8 @@
 package com.calbevo.analysis;
 
-import compat.EdgeToEdgeBase;
 import compat.ViewLookup;
 
 import callback.RegistryCallback;
-
-import util.UrlUtils;
 
 import app.route.ActivityTask;
 import app.route.AppWebChromeClient;
@@ -18,8 +15,6 @@ import app.route.RouteRefreshContinuation;
 import app.route.WebDownloadListener;
 
 import databinding.VersionInfo;
-
-import state.DelegateStateProvider;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -44,43 +39,35 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.B_2;
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.G_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcherKt;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import registry.ActivityResultLifecycleObserver;
-import registry.LifecycleRegistryEntry;
-import registry.ResultLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import activity.BaseActivity;
-import activity.ContextAvailableListener;
-
-import runtime.Intrinsics;
-
-import java.util.LinkedHashMap;
-
-import text.StringUtils;
-
-import coroutines.Builders;
-import coroutines.Job;
-import coroutines.JobImpl;
-
-import platform.EdgeToEdgeApi31;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * This activity hosts the route's WebView behind an animated splash. An overlay can cover the page
  * with a title, an optional message, and either a spinner or a retry button.
  */
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends ComponentActivity {
     public static final int INITIAL_INDEX = 0;
     public RouteConfigLoader routes;
     public ValueCallback filePathCallback;
-    public long lastTimeMillis;
+    public long lastBackPressTime;
     /**
      * routeJob holds the PollRoutesLoop job. It is cancelled in onPause and relaunched in
      * onResume.
      */
-    public JobImpl routeJob;
+    public Job routeJob;
     public boolean loaded;
     public long startTimeMillis;
     /**
@@ -91,55 +78,15 @@ public final class MainActivity extends BaseActivity {
      * binding is set in onCreate, and reading it before then throws.
      */
     public VersionInfo binding;
-    public final ResultLauncher launcher;
+    public final ActivityResultLauncher launcher;
 
     /**
-     * The constructor registers a saved-state provider, a context listener and the activity-result
-     * launcher. All of this happens before any lifecycle callback runs.
+     * The constructor registers the activity-result launcher of the file chooser, before any
+     * lifecycle callback runs.
      */
     public MainActivity() {
-        // This is done in the constructor so the provider exists before onCreate runs.
-        savedStateController.registry.registerProvider("androidx:appcompat", new DelegateStateProvider(this));
-        final MainActivity activity = this;
-        activity.addContextListener(new ContextAvailableListener(activity));
-        final m_2 contract = new m_2(2);
-        final RegistryCallback callback = new RegistryCallback(this);
-        final androidx.activity.m_2 registry = activity.resultRegistry;
-        Intrinsics.checkNotNullParameter(registry, "registry");
-        // Each call takes the next value of nextRequestCode, so keys run "activity_rq#0",
-        // "activity_rq#1" and so on, and two registrations never share a key even with the same
-        // callback and contract.
-        final String key = "activity_rq#" + nextRequestCode.getAndIncrement();
-        Intrinsics.checkNotNullParameter(key, "key");
-        final androidx.lifecycle.u_2 lifecycleRegistry = this.lifecycleRegistry;
         // Registering for a result is only allowed before the owner reaches STARTED.
-        final boolean isAtLeast = lifecycleRegistry.d.compareTo(androidx.lifecycle.m_2.STARTED) >= 0;
-        // This runs in the constructor, so the lifecycle is still below STARTED and the branch
-        // does not fire. Moving this block to onStart or later would make it throw.
-        if (isAtLeast) {
-            final StringBuilder sb = new StringBuilder("LifecycleOwner ");
-            sb.append(activity);
-            sb.append(" is attempting to register while current state is ");
-            sb.append(lifecycleRegistry.d);
-            sb.append(". LifecycleOwners must call register before they are STARTED.");
-            throw new IllegalStateException(sb.toString());
-        }
-        registry.d(key);
-        final LinkedHashMap pendingResultsMap = registry.c;
-        LifecycleRegistryEntry entry = (LifecycleRegistryEntry) pendingResultsMap.get(key);
-        // An entry already stored under this key is reused, so observers accumulate on it rather
-        // than replacing earlier ones.
-        if (entry == null) {
-            entry = new LifecycleRegistryEntry(lifecycleRegistry);
-        }
-        final ActivityResultLifecycleObserver lifeObs = new ActivityResultLifecycleObserver(registry, key, callback, contract);
-        // The observer is attached to the entry's lifecycle and also kept in the entry's list. The
-        // entry is then stored under the key.
-        entry.lifecycle.a(lifeObs);
-        entry.observers.add(lifeObs);
-        pendingResultsMap.put(key, entry);
-        // The launcher is built with the same key and contract as the observer registered above.
-        this.launcher = new ResultLauncher(registry, key, contract);
+        this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new RegistryCallback(this));
     }
 
     public final void fadeOutSplash() {
@@ -180,15 +127,14 @@ public final class MainActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("routes");
             throw null;
         }
-        // The target is derived from the current route's url cut at its last '/', then joined with
-        // "/m/".
-        final String url = UrlUtils.concat(StringUtils.substringBeforeLast(loader.current().url, '/'), "/m/");
+        // The target is the current route's url without a trailing '/', joined with "/m/".
+        final String url = StringsKt.removeSuffix(loader.pickRoute().url, "/") + "/m/";
         version2.webView.loadUrl(url);
     }
 
     @Override
     public final void onCreate(final Bundle state) {
-        (Build.VERSION.SDK_INT >= 31 ? new EdgeToEdgeApi31(this) : new EdgeToEdgeBase(this)).install();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(state);
         final MainActivity activity = this;
         // The layout is inflated without a parent, so its root view itself becomes the content
@@ -480,13 +426,12 @@ public final class MainActivity extends BaseActivity {
                                                             this.showOverlay(loadingRoute, null, false);
                                                             // This job is not stored in routeJob, so onPause
                                                             // does not cancel it.
-                                                            Builders.launch(G_2.d(activity), null, new RouteRefreshContinuation(this, null), 3);
-                                                            final androidx.activity.A_2 dispatcher = (androidx.activity.A_2) backDispatcher.getValue();
+                                                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                                                    (scope, cont) -> RouteRefreshContinuation.refreshRoutes(this, cont));
                                                             final MainActivityLambda onBack = new MainActivityLambda(this, 0);
-                                                            Intrinsics.checkNotNullParameter(dispatcher, "<this>");
                                                             // The back callback is tied to this activity as its
                                                             // lifecycle owner and is created enabled.
-                                                            dispatcher.a(this, new B_2(true, onBack));
+                                                            OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, onBack);
                                                             return;
                                                         }
                                                     }
@@ -534,7 +479,8 @@ public final class MainActivity extends BaseActivity {
                 previous.cancel(null);
             }
             // The new job is stored in routeJob so onPause can cancel it.
-            this.routeJob = Builders.launch(G_2.d(this), null, new PollRoutesLoop(this, null), 3);
+            this.routeJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, cont) -> PollRoutesLoop.pollRoutesLoop(this, cont));
         }
     }
 
@@ -569,7 +515,7 @@ public final class MainActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        final int visibility = (message != null && !StringUtils.isBlank(message)) ? View.VISIBLE : View.GONE;
+        final int visibility = (message != null && !StringsKt.isBlank(message)) ? View.VISIBLE : View.GONE;
         version5.message.setVisibility(visibility);
         final VersionInfo version6 = this.binding;
         if (version6 == null) {

@@ -1,0 +1,25 @@
+package R;
+
+import androidx.collection.ArrayMap;
+
+/**
+ * Base of the framed-field writers: the caches a writer shares with its children, and the field
+ * operations each writer implements.
+ */
+public abstract class VersionInfo {
+    public final ArrayMap charSeqCache;
+    public final ArrayMap binCache;
+    public final ArrayMap cursorCache;
+
+    public VersionInfo(ArrayMap charSeqCache, ArrayMap binCache, ArrayMap cursorCache) {
+        this.charSeqCache = charSeqCache;
+        this.binCache = binCache;
+        this.cursorCache = cursorCache;
+    }
+
+    public abstract VersionInfo createChild();
+
+    public abstract boolean hasField(int field);
+
+    public abstract void writeField(int field);
+}
