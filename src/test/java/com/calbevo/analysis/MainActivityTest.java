@@ -126,8 +126,14 @@ public class MainActivityTest {
                 Screen.advanceUntil(() -> activity.routes.getHostIndex() == 0);
 
                 server.down.add("route-a.example");
+                server.down.remove("route-b.example");
                 Screen.advanceUntil(() -> activity.routes.getHostIndex() == 2);
-                assertNull("two failures only count", Screen.title(activity));
+                Thread.sleep(300);
+                shadowOf(getMainLooper()).idle();
+                assertEquals("two failures only count", 2, activity.routes.getHostIndex());
+                assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+                server.down.add("route-b.example");
                 Screen.advanceUntil(() -> activity.routes.getHostIndex() == 0);
                 assertNull("nothing reachable", ShadowAlertDialog.getLatestAlertDialog());
                 assertEquals("https://route-a.example", activity.routes.pickRoute().url);

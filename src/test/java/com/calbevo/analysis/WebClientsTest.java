@@ -114,6 +114,8 @@ public class WebClientsTest {
         assertEquals("线路：主线路", activity.binding.message.getText().toString());
         assertEquals(VISIBLE, activity.binding.retryButton.getVisibility());
         client.onPageFinished(web, "https://route-a.example/m/");
+        Screen.idleUntil(activity, 2000);
+        assertFalse("the splash stays until its own task", activity.isExiting);
         assertEquals(activity.getString(R.string.load_failed), Screen.title(activity));
 
         client.onReceivedHttpError(web, request("https://route-a.example/m/", true), status(502));
