@@ -18,7 +18,6 @@ import databinding.VersionInfo;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
