@@ -58,7 +58,7 @@ public final class ParcelWriter extends VersionInfo {
                 return peekedField == field;
             }
             if (peekedField == field) return true;
-            if ((String.valueOf(peekedField)).compareTo(String.valueOf(field)) > 0) return false;
+            if (peekedField > field) return false;
             int size;
             parcel.setDataPosition(position);
             size = parcel.readInt();

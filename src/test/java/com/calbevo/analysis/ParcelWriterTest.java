@@ -50,4 +50,20 @@ public class ParcelWriterTest {
         assertEquals(reader.position, nested.endPosition);
         parcel.recycle();
     }
+
+    @Test
+    public void findsFieldIdsInNumericOrder() {
+        Parcel parcel = Parcel.obtain();
+        ParcelWriter writer = new ParcelWriter(parcel);
+        writer.writeField(2);
+        parcel.writeInt(7);
+        writer.writeField(10);
+        parcel.writeInt(8);
+        int end = parcel.dataPosition();
+        ParcelWriter reader = new ParcelWriter(parcel, 0, end, "", null, null, null);
+        assertTrue(reader.hasField(2));
+        assertTrue("10 comes after 2", reader.hasField(10));
+        assertEquals(8, parcel.readInt());
+        parcel.recycle();
+    }
 }
