@@ -59,10 +59,19 @@ public class ParcelWriterTest {
         parcel.writeInt(7);
         writer.writeField(10);
         parcel.writeInt(8);
-        int end = parcel.dataPosition();
+        writer.writeField(11);
+        parcel.writeInt(9);
+        writer.writeField(12);
+        int end = writer.positions.get(12);
         ParcelWriter reader = new ParcelWriter(parcel, 0, end, "", null, null, null);
         assertTrue(reader.hasField(2));
         assertTrue("10 comes after 2", reader.hasField(10));
+        assertEquals(8, parcel.readInt());
+
+        ParcelWriter fromTen = new ParcelWriter(parcel, writer.positions.get(10), end, "", null, null, null);
+        assertTrue(fromTen.hasField(10));
+        assertFalse("9 lies behind 10", fromTen.hasField(9));
+        assertTrue("asking for 9 doesn't skip 10", fromTen.hasField(10));
         assertEquals(8, parcel.readInt());
         parcel.recycle();
     }
