@@ -1,6 +1,6 @@
 package app.route;
 
-import databinding.VersionInfo;
+import app.databinding.MainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.calbevo.analysis.MainActivity;
@@ -29,7 +29,7 @@ public final class ActivityTask implements Runnable {
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                VersionInfo binding = activity.binding;
+                MainBinding binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
@@ -37,7 +37,7 @@ public final class ActivityTask implements Runnable {
                 // 8 is View.GONE, so the splash stops taking layout space. Its animation is
                 // cleared afterwards so it doesn't keep running on a hidden view.
                 binding.splash.setVisibility(8);
-                VersionInfo binding2 = activity.binding;
+                MainBinding binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;

@@ -12,11 +12,10 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.databinding.MainBinding;
 import app.failure.ResultKt;
 import app.result.Failure;
 import app.result.Result;
-
-import databinding.VersionInfo;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -50,12 +49,12 @@ public final class AppWebViewClient extends WebViewClient {
         // loaded is set by the error callbacks. A page finishing after an error must leave the
         // error overlay alone.
         if (ma.loaded) return;
-        VersionInfo binding = ma.binding;
+        MainBinding binding = ma.binding;
         if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
         binding.progressBar.setVisibility(8);
         // 启动画面至少展示 1650ms
         long elapsed = SystemClock.elapsedRealtime() - ma.startTimeMillis;
-        VersionInfo binding2 = ma.binding;
+        MainBinding binding2 = ma.binding;
         if (binding2 == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
         ActivityTask task = new ActivityTask(ma, 2);
         // The splash stays at least 1650 ms in total. An elapsed time of 400 gives a 1250 ms

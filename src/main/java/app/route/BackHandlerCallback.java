@@ -2,7 +2,7 @@ package app.route;
 
 import android.webkit.ValueCallback;
 
-import databinding.VersionInfo;
+import app.databinding.MainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.calbevo.analysis.MainActivity;
@@ -25,13 +25,13 @@ public final class BackHandlerCallback implements ValueCallback {
         if (!Intrinsics.areEqual(handled, "1")) {
             // If the page didn't handle it, fall back to WebView history, then to a double press
             // to exit.
-            VersionInfo binding = activity.binding;
+            MainBinding binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
             if (binding.webView.canGoBack()) {
-                VersionInfo binding2 = activity.binding;
+                MainBinding binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;

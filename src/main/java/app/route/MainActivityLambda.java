@@ -5,8 +5,7 @@ import android.app.AlertDialog;
 import androidx.activity.OnBackPressedCallback;
 
 import app.activityresult.DefaultProvider;
-
-import databinding.VersionInfo;
+import app.databinding.MainBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -37,7 +36,7 @@ public final class MainActivityLambda extends Lambda implements Function1 {
             case 0: {
                 Intrinsics.checkNotNullParameter((OnBackPressedCallback) it, "$this$addCallback");
                 MainActivity ma = (MainActivity) target;
-                VersionInfo binding = ma.binding;
+                MainBinding binding = ma.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;

@@ -2,7 +2,7 @@ package app.route;
 
 import android.view.View;
 
-import databinding.VersionInfo;
+import app.databinding.MainBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -26,7 +26,7 @@ public final class ReloadClickListener implements View.OnClickListener {
         String text = activity.getString(2131558439);
         Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
         activity.showOverlay(text, null, false);
-        VersionInfo binding = activity.binding;
+        MainBinding binding = activity.binding;
         if (binding == null) {
             // "b" is the binding property's name, and reaching here means onClick ran before
             // binding was set. The throw null never runs.
@@ -36,7 +36,7 @@ public final class ReloadClickListener implements View.OnClickListener {
         String url = binding.webView.getUrl();
         // 已有页面则直接刷新，否则重新加载线路
         if (url != null && !StringsKt.isBlank(url)) {
-            VersionInfo binding2 = activity.binding;
+            MainBinding binding2 = activity.binding;
             if (binding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;

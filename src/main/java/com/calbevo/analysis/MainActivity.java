@@ -14,7 +14,7 @@ import app.route.RouteConfigLoader;
 import app.route.RouteRefreshContinuation;
 import app.route.WebDownloadListener;
 
-import databinding.VersionInfo;
+import app.databinding.MainBinding;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -76,7 +76,7 @@ public final class MainActivity extends ComponentActivity {
     /**
      * binding is set in onCreate, and reading it before then throws.
      */
-    public VersionInfo binding;
+    public MainBinding binding;
     public final ActivityResultLauncher launcher;
 
     /**
@@ -95,7 +95,7 @@ public final class MainActivity extends ComponentActivity {
             return;
         }
         this.isExiting = true;
-        final VersionInfo version = this.binding;
+        final MainBinding version = this.binding;
         if (version == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
@@ -110,13 +110,13 @@ public final class MainActivity extends ComponentActivity {
      * Hides the overlay, then loads the route page into the WebView.
      */
     public final void loadRoute() {
-        final VersionInfo version = this.binding;
+        final MainBinding version = this.binding;
         if (version == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         version.overlay.setVisibility(View.GONE);
-        final VersionInfo version2 = this.binding;
+        final MainBinding version2 = this.binding;
         if (version2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
@@ -183,12 +183,12 @@ public final class MainActivity extends ComponentActivity {
                                                             // binding is assigned only here, after all fourteen
                                                             // views are found. Every later read checks it for
                                                             // null before use.
-                                                            this.binding = new VersionInfo(splash, retryButton, root, progressBar, ring, logo,
+                                                            this.binding = new MainBinding(splash, retryButton, root, progressBar, ring, logo,
                                                                     orbit, shimmer, slogan, appName, overlay, message, title, web);
                                                             this.setContentView(root);
                                                             this.routes = new RouteConfigLoader(activity);
                                                             this.startTimeMillis = SystemClock.elapsedRealtime();
-                                                            final VersionInfo version = this.binding;
+                                                            final MainBinding version = this.binding;
                                                             if (version == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -199,25 +199,25 @@ public final class MainActivity extends ComponentActivity {
                                                             // begins.
                                                             final float logoStartScale = 0.72f;
                                                             version.logo.setScaleX(logoStartScale);
-                                                            final VersionInfo version2 = this.binding;
+                                                            final MainBinding version2 = this.binding;
                                                             if (version2 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             version2.logo.setScaleY(logoStartScale);
-                                                            final VersionInfo version3 = this.binding;
+                                                            final MainBinding version3 = this.binding;
                                                             if (version3 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             version3.orbit.setScaleX(0.76f);
-                                                            final VersionInfo version4 = this.binding;
+                                                            final MainBinding version4 = this.binding;
                                                             if (version4 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             version4.orbit.setScaleY(0.76f);
-                                                            final VersionInfo version5 = this.binding;
+                                                            final MainBinding version5 = this.binding;
                                                             if (version5 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -228,19 +228,19 @@ public final class MainActivity extends ComponentActivity {
                                                             // from -84 to 84.
                                                             version5.shimmer.setTranslationX(-84.0f);
                                                             final AnimatorSet set = new AnimatorSet();
-                                                            final VersionInfo version6 = this.binding;
+                                                            final MainBinding version6 = this.binding;
                                                             if (version6 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator createLightGlow = ObjectAnimator.ofFloat(version6.logo, View.ALPHA, 0.0f, 1.0f);
-                                                            final VersionInfo version7 = this.binding;
+                                                            final MainBinding version7 = this.binding;
                                                             if (version7 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator logoScalePulseX = ObjectAnimator.ofFloat(version7.logo, View.SCALE_X, 0.72f, 1.06f, 1.0f);
-                                                            final VersionInfo version8 = this.binding;
+                                                            final MainBinding version8 = this.binding;
                                                             if (version8 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -250,43 +250,43 @@ public final class MainActivity extends ComponentActivity {
                                                             set.setDuration(duration);
                                                             set.setInterpolator(new DecelerateInterpolator(1.8f));
                                                             final AnimatorSet set2 = new AnimatorSet();
-                                                            final VersionInfo version9 = this.binding;
+                                                            final MainBinding version9 = this.binding;
                                                             if (version9 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator ringEntryAlpha = ObjectAnimator.ofFloat(version9.ring, View.ALPHA, 0.0f, 0.8f, 0.42f);
-                                                            final VersionInfo version10 = this.binding;
+                                                            final MainBinding version10 = this.binding;
                                                             if (version10 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator ringScalePulseX = ObjectAnimator.ofFloat(version10.ring, View.SCALE_X, 0.7f, 1.05f);
-                                                            final VersionInfo version11 = this.binding;
+                                                            final MainBinding version11 = this.binding;
                                                             if (version11 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator ringScalePulseY = ObjectAnimator.ofFloat(version11.ring, View.SCALE_Y, 0.7f, 1.05f);
-                                                            final VersionInfo version12 = this.binding;
+                                                            final MainBinding version12 = this.binding;
                                                             if (version12 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator orbitRingAlpha = ObjectAnimator.ofFloat(version12.orbit, View.ALPHA, 0.0f, 1.0f);
-                                                            final VersionInfo version13 = this.binding;
+                                                            final MainBinding version13 = this.binding;
                                                             if (version13 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator orbitRingScalePulseX = ObjectAnimator.ofFloat(version13.orbit, View.SCALE_X, 0.76f, 1.0f);
-                                                            final VersionInfo version14 = this.binding;
+                                                            final MainBinding version14 = this.binding;
                                                             if (version14 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator orbitRingScalePulseY = ObjectAnimator.ofFloat(version14.orbit, View.SCALE_Y, 0.76f, 1.0f);
-                                                            final VersionInfo version15 = this.binding;
+                                                            final MainBinding version15 = this.binding;
                                                             if (version15 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -297,25 +297,25 @@ public final class MainActivity extends ComponentActivity {
                                                             set2.setDuration(1050L);
                                                             set2.setInterpolator(new AccelerateDecelerateInterpolator());
                                                             final AnimatorSet set3 = new AnimatorSet();
-                                                            final VersionInfo version16 = this.binding;
+                                                            final MainBinding version16 = this.binding;
                                                             if (version16 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator appNameAlpha = ObjectAnimator.ofFloat(version16.appName, View.ALPHA, 0.0f, 1.0f);
-                                                            final VersionInfo version17 = this.binding;
+                                                            final MainBinding version17 = this.binding;
                                                             if (version17 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator appNameYTranslation = ObjectAnimator.ofFloat(version17.appName, View.TRANSLATION_Y, 18.0f, 0.0f);
-                                                            final VersionInfo version18 = this.binding;
+                                                            final MainBinding version18 = this.binding;
                                                             if (version18 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator slogenAlpha = ObjectAnimator.ofFloat(version18.slogan, View.ALPHA, 0.0f, 1.0f);
-                                                            final VersionInfo version19 = this.binding;
+                                                            final MainBinding version19 = this.binding;
                                                             if (version19 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -328,13 +328,13 @@ public final class MainActivity extends ComponentActivity {
                                                             final DecelerateInterpolator interpolator3 = new DecelerateInterpolator();
                                                             set3.setInterpolator(interpolator3);
                                                             final AnimatorSet set4 = new AnimatorSet();
-                                                            final VersionInfo version20 = this.binding;
+                                                            final MainBinding version20 = this.binding;
                                                             if (version20 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
                                                             final ObjectAnimator shimmerAlpha = ObjectAnimator.ofFloat(version20.shimmer, View.ALPHA, 0.0f, 1.0f, 0.0f);
-                                                            final VersionInfo version21 = this.binding;
+                                                            final MainBinding version21 = this.binding;
                                                             if (version21 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -352,7 +352,7 @@ public final class MainActivity extends ComponentActivity {
                                                             // shimmer.
                                                             sequence.playTogether(set, set2, set3, set4);
                                                             sequence.start();
-                                                            final VersionInfo version22 = this.binding;
+                                                            final MainBinding version22 = this.binding;
                                                             if (version22 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -364,7 +364,7 @@ public final class MainActivity extends ComponentActivity {
                                                             // after the last animation ends. With the 260 ms
                                                             // fade, the splash is gone at about 2360 ms.
                                                             version22.splash.postDelayed(new ActivityTask(this, 0), 2100L);
-                                                            final VersionInfo version23 = this.binding;
+                                                            final MainBinding version23 = this.binding;
                                                             if (version23 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -410,7 +410,7 @@ public final class MainActivity extends ComponentActivity {
                                                             webView.setWebChromeClient(webChromeClient);
                                                             final DownloadListener downloadListener = new WebDownloadListener(this, webView);
                                                             webView.setDownloadListener(downloadListener);
-                                                            final VersionInfo version24 = this.binding;
+                                                            final MainBinding version24 = this.binding;
                                                             if (version24 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
@@ -488,19 +488,19 @@ public final class MainActivity extends ComponentActivity {
      * showRetry true the retry button is shown.
      */
     public final void showOverlay(final String title, final String message, final boolean showRetry) {
-        final VersionInfo version = this.binding;
+        final MainBinding version = this.binding;
         if (version == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         version.overlay.setVisibility(View.VISIBLE);
-        final VersionInfo version3 = this.binding;
+        final MainBinding version3 = this.binding;
         if (version3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         version3.title.setText(title);
-        final VersionInfo version4 = this.binding;
+        final MainBinding version4 = this.binding;
         if (version4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
@@ -509,14 +509,14 @@ public final class MainActivity extends ComponentActivity {
         // message is hidden too.
         final String text = (message != null) ? message : "";
         version4.message.setText(text);
-        final VersionInfo version5 = this.binding;
+        final MainBinding version5 = this.binding;
         if (version5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         final int visibility = (message != null && !StringsKt.isBlank(message)) ? View.VISIBLE : View.GONE;
         version5.message.setVisibility(visibility);
-        final VersionInfo version6 = this.binding;
+        final MainBinding version6 = this.binding;
         if (version6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
@@ -524,7 +524,7 @@ public final class MainActivity extends ComponentActivity {
         // The spinner and the retry button are mutually exclusive: exactly one of them is visible.
         final int spinnerState = showRetry ? View.GONE : View.VISIBLE;
         version6.progressBar.setVisibility(spinnerState);
-        final VersionInfo version7 = this.binding;
+        final MainBinding version7 = this.binding;
         if (version7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;

@@ -34,7 +34,7 @@ public class AppStart {
     }
 
     private static void print(String step, MainActivity activity) {
-        databinding.VersionInfo screen = activity.binding;
+        app.databinding.MainBinding screen = activity.binding;
         StringBuilder line = new StringBuilder("[" + step + "] splash: ")
                 .append(screen.splash.getVisibility() == VISIBLE ? "shown" : "gone").append("; overlay: ");
         if (screen.overlay.getVisibility() == VISIBLE) {

@@ -1,4 +1,4 @@
-package databinding;
+package app.databinding;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * View binding of the main layout: holds the fourteen views MainActivity looks up.
  */
-public final class VersionInfo {
+public final class MainBinding {
     public final FrameLayout splash;
     public final Button retryButton;
     public final FrameLayout root;
@@ -28,7 +28,7 @@ public final class VersionInfo {
     public final TextView title;
     public final WebView webView;
 
-    public VersionInfo(FrameLayout splash, Button retryButton, FrameLayout root, ProgressBar progressBar,
+    public MainBinding(FrameLayout splash, Button retryButton, FrameLayout root, ProgressBar progressBar,
                        View ring, ImageView logo, View orbit, View shimmer, TextView slogan,
                        TextView appName, LinearLayout overlay, TextView message, TextView title,
                        WebView webView) {
