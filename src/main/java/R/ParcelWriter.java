@@ -5,8 +5,8 @@ import android.util.SparseIntArray;
 
 import androidx.collection.ArrayMap;
 
-/** [VersionInfo] implementation backed by a [Parcel]. */
-public final class ParcelWriter extends VersionInfo {
+/** [FieldWriter] implementation backed by a [Parcel]. */
+public final class ParcelWriter extends FieldWriter {
     /**
      * Each field is framed as [size int][field id int][value]. The size counts from the size int
      * to the end of the value, so an int value gives 4 + 4 + 4 = 12.
