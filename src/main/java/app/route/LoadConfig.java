@@ -1,15 +1,17 @@
 package app.route;
 
 import kotlin.Unit;
-import app.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlinx.coroutines.CoroutineScope;
 
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -32,7 +34,7 @@ public final class LoadConfig extends SuspendLambda implements Function2<Object,
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         List<String> plain = (List<String>) RouteConfigLoader.DEFAULT_HOSTS;
         RouteConfigLoader routeConfigLoader = this.store;
@@ -50,7 +52,7 @@ public final class LoadConfig extends SuspendLambda implements Function2<Object,
                 List<Endpoint> defaults = RouteConfig.defaultEndpoints;
                 Charset charset = Charsets.UTF_8;
                 String string = new String(cfgBytes, charset);
-                RouteConfig cfg = CoroutineUtils.parse(string, array);
+                RouteConfig cfg = RouteConfig.parseConfig(string, array);
                 if (cfg != null) {
                     // Only accept a config that is not older than any version seen before
                     int v = Math.max(routeConfigLoader.prefs.getInt("max_config_version", 0), routeConfigLoader.config.configVersion);
@@ -62,7 +64,7 @@ public final class LoadConfig extends SuspendLambda implements Function2<Object,
                             // memory, and the method still returns TRUE.
                             try {
                                 File configFile = new File(routeConfigLoader.context.getFilesDir(), "route_config.json");
-                                CoroutineUtils.writeBytes(configFile, cfgBytes);
+                                FilesKt.writeBytes(configFile, cfgBytes);
                                 File sigFile = new File(routeConfigLoader.context.getFilesDir(), "route_config.sig");
                                 Intrinsics.checkNotNull(sig);
                                 Intrinsics.checkNotNullParameter(charset, "charset");
@@ -70,9 +72,9 @@ public final class LoadConfig extends SuspendLambda implements Function2<Object,
                                 // from the download.
                                 byte[] sigData = sig.getBytes(charset);
                                 Intrinsics.checkNotNullExpressionValue(sigData, "getBytes(...)");
-                                CoroutineUtils.writeBytes(sigFile, sigData);
+                                FilesKt.writeBytes(sigFile, sigData);
                             } catch (Throwable e) {
-                                CoroutineUtils.logError(e);
+                                Log.e("RouteConfig", "config not saved", e);
                             }
                         }
                         routeConfigLoader.config = cfg;

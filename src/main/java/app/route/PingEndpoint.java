@@ -2,7 +2,7 @@ package app.route;
 
 import app.result.Triple;
 import kotlin.Unit;
-import app.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -26,7 +26,7 @@ public final class PingEndpoint extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // nanoTime is monotonic, so wall-clock changes cannot skew the measurement. The time is
         // recorded for failed probes too.
         long start = System.nanoTime();

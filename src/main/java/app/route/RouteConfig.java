@@ -1,6 +1,5 @@
 package app.route;
 
-import app.util.CoroutineUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
@@ -131,7 +130,7 @@ public final class RouteConfig {
                     if (size != 1) {
                         sorted = new ArrayList<>(collection);
                     } else {
-                        sorted = CoroutineUtils.listOf(endpoints instanceof List ? ((List) endpoints).get(0) : endpoints.iterator().next());
+                        sorted = CollectionsKt.listOf(endpoints instanceof List ? ((List) endpoints).get(0) : endpoints.iterator().next());
                     }
                 }
             } else {
@@ -148,7 +147,7 @@ public final class RouteConfig {
                     if (size != 1) {
                         sorted = list;
                     } else {
-                        sorted = CoroutineUtils.listOf(list.get(0));
+                        sorted = CollectionsKt.listOf(list.get(0));
                     }
                 }
             }

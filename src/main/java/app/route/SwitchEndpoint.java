@@ -1,7 +1,7 @@
 package app.route;
 
 import kotlin.Unit;
-import app.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -26,7 +26,7 @@ public final class SwitchEndpoint extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invokeSuspend(Object result) {
         // A failed resume is rethrown here, so the callback never runs on failure.
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         this.repository.invoke(endpoint);
         return Unit.INSTANCE;
     }
