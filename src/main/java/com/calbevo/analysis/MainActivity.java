@@ -11,7 +11,7 @@ import app.route.MainActivityLambda;
 import app.route.PollRoutesLoop;
 import app.route.ReloadClickListener;
 import app.route.RouteConfigLoader;
-import app.route.RouteRefreshContinuation;
+import app.route.RouteRefresh;
 import app.route.WebDownloadListener;
 
 import app.databinding.MainBinding;
@@ -426,7 +426,7 @@ public final class MainActivity extends ComponentActivity {
                                                             // This job is not stored in routeJob, so onPause
                                                             // does not cancel it.
                                                             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                                                    (scope, cont) -> RouteRefreshContinuation.refreshRoutes(this, cont));
+                                                                    (scope, cont) -> RouteRefresh.refreshRoutes(this, cont));
                                                             final MainActivityLambda onBack = new MainActivityLambda(this, 0);
                                                             // The back callback is tied to this activity as its
                                                             // lifecycle owner and is created enabled.

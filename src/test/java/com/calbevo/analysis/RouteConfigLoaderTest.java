@@ -11,7 +11,7 @@ import android.content.res.AssetManager;
 import app.route.Endpoint;
 import app.route.RouteConfig;
 import app.route.RouteConfigLoader;
-import app.route.SelectHostContinuationKt;
+import app.route.SelectHostKt;
 import app.route.SignatureVerifier;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public class RouteConfigLoaderTest {
         server.down.add("route-b.example");
         RouteConfigLoader loader = new RouteConfigLoader(app);
         loader.setHostIndex(2);
-        Endpoint best = run((scope, cont) -> SelectHostContinuationKt.selectHost(loader, (kotlin.coroutines.Continuation) cont));
+        Endpoint best = run((scope, cont) -> SelectHostKt.selectHost(loader, (kotlin.coroutines.Continuation) cont));
         assertEquals("https://route-a.example", best.url);
         assertEquals("route-a.example", loader.prefs.getString("last_good_host", null));
         assertEquals(0, loader.getHostIndex());
@@ -145,7 +145,7 @@ public class RouteConfigLoaderTest {
         server.down.add("route-b.example");
         server.down.add("route-two.example");
         RouteConfigLoader loader = new RouteConfigLoader(app);
-        Endpoint best = run((scope, cont) -> SelectHostContinuationKt.selectHost(loader, (kotlin.coroutines.Continuation) cont));
+        Endpoint best = run((scope, cont) -> SelectHostKt.selectHost(loader, (kotlin.coroutines.Continuation) cont));
         assertEquals("https://route-one.example", best.url);
         assertEquals(RouteConfig.defaultEndpoints, loader.config.endpoints);
         assertEquals("route-one.example", loader.prefs.getString("last_good_host", null));

@@ -1,4 +1,4 @@
-@file:JvmName("RouteRefreshContinuation")
+@file:JvmName("RouteRefresh")
 
 package app.route
 
