@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * 心跳探测；
- * 当前端点健康则 hostIndex=0 并更新 lastGoodHost；
- * hostIndex+=1 < 3 返回 true（本地重试，不切端点）；
+ * 当前端点健康则 failureCount=0 并更新 lastGoodHost；
+ * failureCount+=1 < 3 返回 true（本地重试，不切端点）；
  * 累计3次则按优先级组切换到下一个可用端点（主线程），返回 false
  */
 suspend fun RouteConfigLoader.probeHosts(
@@ -18,7 +18,7 @@ suspend fun RouteConfigLoader.probeHosts(
     val current = pickRoute()
     val currentHealth = "${current.url}${config.healthEndpoint}"
     if (isHostReachable(currentHealth)) {
-        hostIndex = 0
+        failureCount = 0
         // 更新 lastGoodHost（非空判定）
         val host = extractHost(current.url)
         if (host != null) {
@@ -29,8 +29,8 @@ suspend fun RouteConfigLoader.probeHosts(
         return true
     }
     // Counts consecutive failures; the first two just retry on the next poll.
-    hostIndex++
-    if (hostIndex < 3) return true
+    failureCount++
+    if (failureCount < 3) return true
     val priorityGroups = config.getSortedEndpoints()
     val currentRoute = pickRoute()
     // Falls back to index 0 when the current route is not in the list.
@@ -41,12 +41,12 @@ suspend fun RouteConfigLoader.probeHosts(
         val nextPriority = priorityGroups[(currentIdx + offset) % priorityGroups.size]
         if (isHostReachable("${nextPriority.url}${config.healthEndpoint}")) {
             saveLastGoodHost(extractHost(nextPriority.url))
-            hostIndex = 0
+            failureCount = 0
             withContext(Dispatchers.Main) { onSwitch(nextPriority) }
             return false
         }
     }
     // Nothing reachable: counter resets and the current endpoint stays.
-    hostIndex = 0
+    failureCount = 0
     return false
 }

@@ -84,7 +84,7 @@ class RouteConfigLoader(@JvmField val context: Context) {
         }
     }
 
-    var hostIndex = 0
+    var failureCount = 0
 
     /** Runs LoadConfig on the IO dispatcher: true when a host's signed config was installed. */
     @Suppress("UNCHECKED_CAST")

@@ -21,7 +21,7 @@ suspend fun RouteConfigLoader.selectHost(): Endpoint? {
     if (best != null) {
         // A chosen endpoint becomes the last good host and resets the failure counter.
         saveLastGoodHost(extractHost(best.url))
-        hostIndex = 0
+        failureCount = 0
     }
     return best
 }

@@ -121,20 +121,20 @@ public class MainActivityTest {
             try (ActivityController<MainActivity> controller = startOnRoute("https://route-a.example/m/")) {
                 MainActivity activity = controller.get();
                 server.down.add("route-a.example");
-                Screen.advanceUntil(() -> activity.routes.getHostIndex() == 1);
+                Screen.advanceUntil(() -> activity.routes.getFailureCount() == 1);
                 server.down.remove("route-a.example");
-                Screen.advanceUntil(() -> activity.routes.getHostIndex() == 0);
+                Screen.advanceUntil(() -> activity.routes.getFailureCount() == 0);
 
                 server.down.add("route-a.example");
                 server.down.remove("route-b.example");
-                Screen.advanceUntil(() -> activity.routes.getHostIndex() == 2);
+                Screen.advanceUntil(() -> activity.routes.getFailureCount() == 2);
                 Thread.sleep(300);
                 shadowOf(getMainLooper()).idle();
-                assertEquals("two failures only count", 2, activity.routes.getHostIndex());
+                assertEquals("two failures only count", 2, activity.routes.getFailureCount());
                 assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
                 server.down.add("route-b.example");
-                Screen.advanceUntil(() -> activity.routes.getHostIndex() == 0);
+                Screen.advanceUntil(() -> activity.routes.getFailureCount() == 0);
                 assertNull("nothing reachable", ShadowAlertDialog.getLatestAlertDialog());
                 assertEquals("https://route-a.example", activity.routes.pickRoute().url);
                 assertEquals("https://route-a.example/m/", Screen.url(activity));

@@ -132,11 +132,11 @@ public class RouteConfigLoaderTest {
     public void selectHostKeepsTheEndpointThatAnswered() throws Exception {
         server.down.add("route-b.example");
         RouteConfigLoader loader = new RouteConfigLoader(app);
-        loader.setHostIndex(2);
+        loader.setFailureCount(2);
         Endpoint best = run((scope, cont) -> SelectHostKt.selectHost(loader, (kotlin.coroutines.Continuation) cont));
         assertEquals("https://route-a.example", best.url);
         assertEquals("route-a.example", loader.prefs.getString("last_good_host", null));
-        assertEquals(0, loader.getHostIndex());
+        assertEquals(0, loader.getFailureCount());
     }
 
     @Test
