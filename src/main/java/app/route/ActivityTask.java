@@ -1,5 +1,7 @@
 package app.route;
 
+import android.view.View;
+
 import app.databinding.MainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,9 +36,9 @@ public final class ActivityTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                // 8 is View.GONE, so the splash stops taking layout space. Its animation is
+                // With GONE the splash stops taking layout space. Its animation is
                 // cleared afterwards so it doesn't keep running on a hidden view.
-                binding.splash.setVisibility(8);
+                binding.splash.setVisibility(View.GONE);
                 MainBinding binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");

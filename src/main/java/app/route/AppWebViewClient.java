@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.SystemClock;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -51,7 +52,7 @@ public final class AppWebViewClient extends WebViewClient {
         if (ma.loaded) return;
         MainBinding binding = ma.binding;
         if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
-        binding.progressBar.setVisibility(8);
+        binding.progressBar.setVisibility(View.GONE);
         // 启动画面至少展示 1650ms
         long elapsed = SystemClock.elapsedRealtime() - ma.startTimeMillis;
         MainBinding binding2 = ma.binding;
@@ -208,7 +209,7 @@ public final class AppWebViewClient extends WebViewClient {
             try {
                 // startActivity throws ActivityNotFoundException when no app handles the intent.
                 // It is caught and turned into a toast.
-                ma.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(u)));
+                ma.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(u)));
             } catch (Throwable th) {
                 r2 = ResultKt.createFailure(th);
             }
@@ -228,7 +229,7 @@ public final class AppWebViewClient extends WebViewClient {
             MainActivity ma = activity;
             Object result = Unit.INSTANCE;
             try {
-                ma.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(u)));
+                ma.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(u)));
             } catch (Throwable th) {
                 result = ResultKt.createFailure(th);
             }

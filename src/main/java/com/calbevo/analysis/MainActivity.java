@@ -376,8 +376,7 @@ public final class MainActivity extends ComponentActivity {
                                                             settings2.setDatabaseEnabled(true);
                                                             settings2.setLoadWithOverviewMode(true);
                                                             settings2.setUseWideViewPort(true);
-                                                            // -1 is WebSettings.LOAD_DEFAULT.
-                                                            settings2.setCacheMode(-1);
+                                                            settings2.setCacheMode(WebSettings.LOAD_DEFAULT);
                                                             // Media may start playing without a user tap.
                                                             settings2.setMediaPlaybackRequiresUserGesture(false);
                                                             settings2.setJavaScriptCanOpenWindowsAutomatically(false);
@@ -388,9 +387,8 @@ public final class MainActivity extends ComponentActivity {
                                                             // inside this single WebView.
                                                             settings2.setAllowFileAccess(false);
                                                             settings2.setAllowContentAccess(false);
-                                                            // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW, so an
-                                                            // HTTPS page may not load HTTP subresources.
-                                                            settings2.setMixedContentMode(1);
+                                                            // An HTTPS page may not load HTTP subresources.
+                                                            settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                                                             final String defaultUserAgent = settings2.getUserAgentString();
                                                             final String versionSuffix = " O7Android/1.0.1";
                                                             // The default agent string is kept and the suffix
@@ -534,7 +532,6 @@ public final class MainActivity extends ComponentActivity {
     }
 
     public final void showToast(final String message) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }
