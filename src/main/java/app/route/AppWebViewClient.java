@@ -123,7 +123,7 @@ public final class AppWebViewClient extends WebViewClient {
         // 所有线路的主机名（小写）组成站内白名单
         RouteConfigLoader cfg = activity.routes;
         if (cfg == null) { Intrinsics.throwUninitializedPropertyAccessException("routes"); throw null; }
-        Iterable<Endpoint> endpoints = (Iterable<Endpoint>) cfg.endpoints.getValue();
+        Iterable<Endpoint> endpoints = cfg.endpoints.getValue();
         ArrayList mappedHosts = new ArrayList();
         // Endpoints whose URL fails to parse are skipped rather than failing the whole list.
         for (Endpoint endpoint : endpoints) {

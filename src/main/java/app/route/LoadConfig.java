@@ -36,30 +36,29 @@ public final class LoadConfig extends SuspendLambda implements Function2<Object,
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        List<String> plain = (List<String>) RouteConfigLoader.DEFAULT_HOSTS;
+        List<String> hosts = RouteConfigLoader.DEFAULT_HOSTS;
         RouteConfigLoader routeConfigLoader = this.store;
-        for (String host : plain) {
+        for (String host : hosts) {
             byte[] cfgBytes = RouteConfigLoader.downloadBytes(host + "/app/config.json");
             if (cfgBytes != null) {
                 // The signature is fetched only after the config downloads. A missing or
                 // non-verifying signature skips to the next host.
                 byte[] sigBytes = RouteConfigLoader.downloadBytes(host + "/app/config.json.sig");
                 String sig = sigBytes != null ? new String(sigBytes, Charsets.UTF_8) : null;
-                boolean array = (sig != null) && SignatureVerifier.verify(cfgBytes, sig);
-                if (!array) {
+                boolean verified = (sig != null) && SignatureVerifier.verify(cfgBytes, sig);
+                if (!verified) {
                     continue;
                 }
-                List<Endpoint> defaults = RouteConfig.defaultEndpoints;
                 Charset charset = Charsets.UTF_8;
                 String string = new String(cfgBytes, charset);
-                RouteConfig cfg = RouteConfig.parseConfig(string, array);
+                RouteConfig cfg = RouteConfig.parseConfig(string, verified);
                 if (cfg != null) {
                     // Only accept a config that is not older than any version seen before
                     int v = Math.max(routeConfigLoader.prefs.getInt("max_config_version", 0), routeConfigLoader.config.configVersion);
                     // An equal version is accepted. For example, with a stored maximum of 5 and an
                     // in-memory version of 7, only configs at version 7 or above are taken.
                     if (cfg.configVersion >= v) {
-                        if (array) {
+                        if (verified) {
                             // A write failure is only logged. The config is still installed in
                             // memory, and the method still returns TRUE.
                             try {
