@@ -100,10 +100,9 @@ public final class MainActivity extends ComponentActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        final long values = 260L;
         // ActivityTask(this, 1) runs as the end action, after the 260 ms fade to alpha 0
         // completes.
-        version.splash.animate().alpha(0.0f).setDuration(values).setInterpolator(new DecelerateInterpolator()).withEndAction(new ActivityTask(this, 1)).start();
+        version.splash.animate().alpha(0.0f).setDuration(260L).setInterpolator(new DecelerateInterpolator()).withEndAction(new ActivityTask(this, 1)).start();
     }
 
     /**
@@ -233,7 +232,7 @@ public final class MainActivity extends ComponentActivity {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
-                                                            final ObjectAnimator createLightGlow = ObjectAnimator.ofFloat(version6.logo, View.ALPHA, 0.0f, 1.0f);
+                                                            final ObjectAnimator logoAlpha = ObjectAnimator.ofFloat(version6.logo, View.ALPHA, 0.0f, 1.0f);
                                                             final MainBinding version7 = this.binding;
                                                             if (version7 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -245,7 +244,7 @@ public final class MainActivity extends ComponentActivity {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
-                                                            set.playTogether(createLightGlow, logoScalePulseX, ObjectAnimator.ofFloat(version8.logo, View.SCALE_Y, 0.72f, 1.06f, 1.0f));
+                                                            set.playTogether(logoAlpha, logoScalePulseX, ObjectAnimator.ofFloat(version8.logo, View.SCALE_Y, 0.72f, 1.06f, 1.0f));
                                                             final long duration = 620L;
                                                             set.setDuration(duration);
                                                             set.setInterpolator(new DecelerateInterpolator(1.8f));
@@ -314,13 +313,13 @@ public final class MainActivity extends ComponentActivity {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
-                                                            final ObjectAnimator slogenAlpha = ObjectAnimator.ofFloat(version18.slogan, View.ALPHA, 0.0f, 1.0f);
+                                                            final ObjectAnimator sloganAlpha = ObjectAnimator.ofFloat(version18.slogan, View.ALPHA, 0.0f, 1.0f);
                                                             final MainBinding version19 = this.binding;
                                                             if (version19 == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                 throw null;
                                                             }
-                                                            set3.playTogether(appNameAlpha, appNameYTranslation, slogenAlpha, ObjectAnimator.ofFloat(version19.slogan, View.TRANSLATION_Y, 12.0f, 0.0f));
+                                                            set3.playTogether(appNameAlpha, appNameYTranslation, sloganAlpha, ObjectAnimator.ofFloat(version19.slogan, View.TRANSLATION_Y, 12.0f, 0.0f));
                                                             final long values = 420L;
                                                             set3.setStartDelay(values);
                                                             final long duration2 = 520L;
